@@ -54,6 +54,7 @@ public class CategoryView extends AppCompatActivity {
         databaseReference.child("courses").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                courses.clear();
                 for (DataSnapshot noteDataSnapshot : dataSnapshot.getChildren()) {
                     flag = true;
                     // A stored course with no category makes getCategory() null, and equals then
@@ -64,9 +65,6 @@ public class CategoryView extends AppCompatActivity {
                     }
                     else{
                         flag = false;
-                    }
-                    if(flag){
-                        break;
                     }
                 }
 

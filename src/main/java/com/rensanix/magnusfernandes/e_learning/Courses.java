@@ -72,6 +72,7 @@ public class Courses extends Fragment {
         databaseReference.child("courses").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                courses.clear();
                 for (DataSnapshot noteDataSnapshot : dataSnapshot.getChildren()) {
                     flag = true;
                     // Ownership is an exact match between the course's user and Home.userEmail. A
@@ -86,10 +87,14 @@ public class Courses extends Fragment {
                     }
 
                 }
-                // When courses exist, the dialog is closed by the image callback in
-                // CourseViewAdapter. With zero children no row binds, so it is closed here.
-                if(dataSnapshot.getChildrenCount() == 0){
+                // When the user has courses, the dialog is closed by the image callback in
+                // CourseViewAdapter. With none of theirs no row binds, so it is closed here.
+                if(courses.size()==0){
                     progressDialog.dismiss();
+                    coursesTitle.setText("");
+                }
+                else{
+                    coursesTitle.setText("Your Courses");
                 }
                 // The adapter and layout manager are replaced on every data callback.
                 CourseViewAdapter adapter = new CourseViewAdapter(ctx, courses);
@@ -104,11 +109,5 @@ public class Courses extends Fragment {
                 Log.d("Operations", "Error: " + databaseError.toString());
             }
         });
-        if(courses.size()==0){
-            coursesTitle.setText("");
-        }
-        else{
-            coursesTitle.setText("Your Courses");
-        }
     }
 }

@@ -104,7 +104,7 @@ public class NewCourse extends AppCompatActivity implements TimePickerDialog.OnT
 
     DatabaseReference coursesDatabaseReference = FirebaseDatabase.getInstance().getReference()
             .child("courses");
-    private DataSnapshot datasnap;
+    private DataSnapshot datasnap = ProfileFragment.datasnap;
 
     private FirebaseStorage firebaseStorage = FirebaseStorage.getInstance();
 
