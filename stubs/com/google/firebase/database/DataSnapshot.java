@@ -56,10 +56,11 @@ public class DataSnapshot {
         try {
             for (Method method : bean.getClass().getMethods()) {
                 String name = property(method, "get|is");
-                Object value = name == null || method.getParameterTypes().length > 0
-                        || method.getDeclaringClass() == Object.class ? null : method.invoke(bean);
-                if (value != null) {
-                    node.put(name, value);
+                if (name != null && method.getParameterTypes().length == 0 && method.getDeclaringClass() != Object.class) {
+                    Object value = method.invoke(bean);
+                    if (value != null) {
+                        node.put(name, value);
+                    }
                 }
             }
         } catch (ReflectiveOperationException e) {
