@@ -1,7 +1,8 @@
 /*
  * Stand-in for Firebase Realtime Database, which is not served here: one in-memory tree for the
  * app's process, with the members the app calls. Listeners get their snapshot on the main thread
- * after the calling code has returned, and again after every change under their path.
+ * after the calling code has returned, and again after every change under their path, until they
+ * are removed.
  */
 package com.google.firebase.database;
 
@@ -19,7 +20,7 @@ public class FirebaseDatabase {
     // Nested maps keyed by child name. A write replaces the maps along its path instead of
     // changing them, so a snapshot keeps the data it was taken of.
     private Object root;
-    private final Map<ValueEventListener, Query> listeners = new LinkedHashMap<>();
+    final Map<ValueEventListener, Query> listeners = new LinkedHashMap<>();
     private long lastKey = System.currentTimeMillis() * 1000;
 
     public static FirebaseDatabase getInstance() {
@@ -67,7 +68,10 @@ public class FirebaseDatabase {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(snapshot);
+                // A listener removed meanwhile gets nothing more.
+                if (listeners.containsKey(listener)) {
+                    listener.onDataChange(snapshot);
+                }
             }
         });
     }

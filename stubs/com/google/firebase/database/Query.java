@@ -34,6 +34,10 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.listeners.remove(listener);
+    }
+
     DataSnapshot snapshot() {
         Object value = database.get(path);
         if (equalTo != null && value instanceof Map) {

@@ -25,6 +25,8 @@ public class CategoryView extends AppCompatActivity {
     ArrayList<Course> courses;
     ProgressDialog progressDialog;
     DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
+    // Listener of the courses node, removed when the screen is destroyed
+    ValueEventListener coursesListener;
     boolean flag = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,9 +51,9 @@ public class CategoryView extends AppCompatActivity {
      * passes its label strings here unchanged.
      */
     public void getCourses(final String type){
-        // This listener stays registered, so onDataChange runs on every later change under
-        // "courses", not only once.
-        databaseReference.child("courses").addValueEventListener(new ValueEventListener() {
+        // This listener stays registered until the screen is destroyed, so onDataChange runs on
+        // every later change under "courses", not only once.
+        coursesListener = databaseReference.child("courses").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 courses.clear();
@@ -71,13 +73,20 @@ public class CategoryView extends AppCompatActivity {
                 // A new adapter is built over the shared list on each callback, so the grid shows
                 // whatever the list holds at that moment.
                 gridView.setAdapter(new CategoryViewGridAdapter(ctx,courses));
+                progressDialog.dismiss();
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.d("Operations", "Error: " + databaseError.toString());
+                progressDialog.dismiss();
             }
         });
-        progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReference.child("courses").removeEventListener(coursesListener);
     }
 }

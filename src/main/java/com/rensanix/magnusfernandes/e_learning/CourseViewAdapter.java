@@ -64,8 +64,8 @@ public class CourseViewAdapter extends RecyclerView.Adapter<CourseViewAdapter.My
         if(course.getCost().equals("")){
             holder.price.setText("Free");
         }
-        // Courses.progressDialog must be set before any row binds. A successful image load closes
-        // it, so each binding row calls dismiss again on the same dialog.
+        // Courses.progressDialog must be set before any row binds. An image load, done or failed,
+        // closes it, so each binding row calls dismiss again on the same dialog.
         Picasso.with(ctx).load(course.getURL()).into(holder.courseImage, new Callback() {
             @Override
             public void onSuccess() {
@@ -75,6 +75,7 @@ public class CourseViewAdapter extends RecyclerView.Adapter<CourseViewAdapter.My
             @Override
             public void onError() {
                 Log.d("Operations","Error loading image");
+                Courses.progressDialog.dismiss();
             }
         });
 

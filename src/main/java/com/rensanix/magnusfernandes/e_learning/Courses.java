@@ -37,6 +37,8 @@ public class Courses extends Fragment {
     public static ProgressDialog progressDialog;
     DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
     ArrayList<Course> courses;
+    // Listener of the courses node, removed when the view is destroyed
+    ValueEventListener coursesListener;
 
     boolean flag = false;
     public Courses() {
@@ -68,8 +70,8 @@ public class Courses extends Fragment {
         return courseView;
     }
     public void getCourses(){
-        // This stays registered and fires again whenever any course changes.
-        databaseReference.child("courses").addValueEventListener(new ValueEventListener() {
+        // This stays registered while the view lives and fires again whenever any course changes.
+        coursesListener = databaseReference.child("courses").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 courses.clear();
@@ -109,5 +111,11 @@ public class Courses extends Fragment {
                 Log.d("Operations", "Error: " + databaseError.toString());
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseReference.child("courses").removeEventListener(coursesListener);
     }
 }

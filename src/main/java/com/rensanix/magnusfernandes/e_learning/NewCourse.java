@@ -168,6 +168,9 @@ public class NewCourse extends AppCompatActivity implements TimePickerDialog.OnT
     @Override
     protected void onStart() {
         super.onStart();
+        // onStart runs again whenever the activity returns to the foreground, including after the
+        // image chooser closes; the form is set up once, so what was entered stays.
+        if(course != null) return;
 
         ArrayAdapter<String> adapter = new ArrayAdapter<> (NewCourse.this,
                 android.R.layout.simple_selectable_list_item, courses);
@@ -181,9 +184,7 @@ public class NewCourse extends AppCompatActivity implements TimePickerDialog.OnT
         leveladapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         level.setAdapter(leveladapter);
 
-        // onStart runs again whenever the activity returns to the foreground, including after the
-        // image chooser closes, so this replaces any Course filled earlier. Its fields are filled
-        // again only by firstClick, secondClick and createCourse.
+        // Its fields are filled only by firstClick, secondClick and createCourse.
         course = new Course();
 
         details.setOnClickListener(new View.OnClickListener() {

@@ -89,6 +89,8 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
     Bitmap bitmap;
     // Firebase Snapshot, used to store Firebase DataSnapshots
     public static DataSnapshot datasnap;
+    // Listener of the profile query, removed when the view is destroyed
+    ValueEventListener profileListener;
     // Integers to get current day, month and year
     // These values are used to insert the current date when the user has not saved anything into Firebase
     // In other words, the user has not clicked the save button. The user can still change the date manually
@@ -185,7 +187,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
      */
     public void getIfSaved() {
         // Getting data from Firebase
-        databaseReference.child("profiles").orderByChild("email").equalTo(Home.userEmail).addValueEventListener(new ValueEventListener() {
+        profileListener = databaseReference.child("profiles").orderByChild("email").equalTo(Home.userEmail).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     for(DataSnapshot noteDataSnapshot: dataSnapshot.getChildren()){
@@ -219,6 +221,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                                 @Override
                                 public void onError() {
                                     Log.d(TAG, "Error loading image");
+                                    progressDialog.dismiss();
                                 }
                             });
                         }else{
@@ -232,16 +235,22 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                             break;
                         }
                     }
+                    // Dismissing the progress dialog if no saved data was found
+                    if(!flag) {
+                        progressDialog.dismiss();
+                    }
                 }
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     Log.d(TAG, "Error: " + databaseError.toString());
                 }
             });
-        // Dismissing the progress dialog if no saved data was found
-        if(!flag) {
-            progressDialog.dismiss();
-        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        databaseReference.child("profiles").orderByChild("email").equalTo(Home.userEmail).removeEventListener(profileListener);
     }
 
     @Override
@@ -316,6 +325,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
             @Override
             public void onFailure(@NonNull Exception e) {
                 Log.d("Operations", e.toString());
+                progressDialog.dismiss();
                 saveChanges.setEnabled(true);
             }
             // Finally, the upload was successful

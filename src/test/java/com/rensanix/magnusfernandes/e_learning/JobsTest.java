@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +60,7 @@ public class JobsTest {
         instance.setAccessible(true);
         instance.set(null, null);
         System.clearProperty("firebase.user.email");
+        System.clearProperty("firebase.storage.dir");
         ProfileFragment.datasnap = null;
     }
 
@@ -113,6 +115,14 @@ public class JobsTest {
         addCourse("Stocks", "Cooking", "5", USER);
         settle();
         assertEquals(3, ((GridView) category.findViewById(R.id.categoryViewList)).getAdapter().getCount());
+        // A closed category screen hears of no more changes.
+        ActivityController<CategoryView> closed =
+                Robolectric.buildActivity(CategoryView.class, new Intent().putExtra("type", "Cooking")).setup();
+        settle();
+        closed.pause().stop().destroy();
+        addCourse("Roasts", "Cooking", "", USER);
+        settle();
+        assertEquals(3, closed.get().courses.size());
     }
 
     @Test
@@ -131,6 +141,12 @@ public class JobsTest {
         addCourse("Routing", "IT", "", USER);
         settle();
         assertEquals(2, ((RecyclerView) home.findViewById(R.id.courseList)).getAdapter().getItemCount());
+        // A left section hears of no more changes.
+        click(home, R.id.libraryButton);
+        addCourse("Switching", "IT", "", USER);
+        settle();
+        assertEquals(2, list.getAdapter().getItemCount());
+        click(home, R.id.coursesButton);
         click(home, R.id.createCourse);
         assertEquals(NewCourse.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
@@ -197,14 +213,27 @@ public class JobsTest {
 
     @Test
     public void pictureChosenForACourseIsTheOneUploaded() throws Exception {
-        NewCourse form = start(NewCourse.class, null);
+        ActivityController<NewCourse> controller = Robolectric.buildActivity(NewCourse.class).setup();
+        NewCourse form = controller.get();
+        type(form, R.id.courseTitle, "Soups");
+        ((Spinner) form.findViewById(R.id.courseCategory)).setSelection(4);
+        ((SeekBar) form.findViewById(R.id.percentageBar)).setProgress(80);
         click(form, R.id.changeCoursePic);
+        // The chooser covers the form; what was entered before stays.
+        controller.pause().stop();
         shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        controller.restart().resume();
         Bitmap chosen = ((BitmapDrawable) ((ImageView) form.findViewById(R.id.coursePic)).getDrawable()).getBitmap();
-        fillAndCreate(form);
+        click(form, R.id.timings);
+        click(form, R.id.payment);
+        click(form, R.id.createCourse);
+        settle();
+        Course course = coursesOf("Cooking").get(0);
+        assertEquals("Soups", course.getTitle());
+        assertEquals("80", course.getPercentage());
         assertNotEquals(70, chosen.getWidth());
-        assertEquals(chosen.getWidth(), picture(coursesOf("Cooking").get(0)).getWidth());
+        assertEquals(chosen.getWidth(), picture(course).getWidth());
     }
 
     @Test
@@ -226,8 +255,14 @@ public class JobsTest {
         click(home, R.id.saveChanges);
         String uid = ProfileFragment.datasnap.getChildren().iterator().next().getValue(Profile.class).getUid();
 
+        TextView firstBio = home.findViewById(R.id.profileBio);
         click(home, R.id.libraryButton);
-        click(home, R.id.profileButton);
+        // The loading dialog stays until the saved profile has come.
+        home.findViewById(R.id.profileButton).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Ada", text(home, R.id.profileName));
         assertEquals("555 0100", text(home, R.id.profileContact));
         assertEquals("17 - 5 - 1990", text(home, R.id.dobText));
@@ -238,7 +273,18 @@ public class JobsTest {
         Profile saved = ProfileFragment.datasnap.getChildren().iterator().next().getValue(Profile.class);
         assertEquals(uid, saved.getUid());
         assertEquals("Counts twice", saved.getBio());
+        assertEquals("Counts", firstBio.getText().toString());
         assertTrue(new File(Uri.parse(saved.getDpurl()).getPath()).isFile());
+    }
+
+    @Test
+    public void profileSaveWhoseUploadFailsClosesItsDialog() throws Exception {
+        System.setProperty("firebase.storage.dir", File.createTempFile("storage", null).getPath());
+        Home home = startHome();
+        click(home, R.id.profileButton);
+        click(home, R.id.saveChanges);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(home.findViewById(R.id.saveChanges).isEnabled());
     }
 
     @Test
