@@ -36,14 +36,14 @@ public class CategoryView extends AppCompatActivity {
         // The "type" extra is required. If the intent carries no extras, getExtras() is null and
         // this line throws.
         type = intent.getExtras().getString("type");
-        categoryTitle = (TextView)findViewById(R.id.categoryTitle);
+        categoryTitle = findViewById(R.id.categoryTitle);
         categoryTitle.setText(type);
         ctx = this;
         // This is an indeterminate spinner whose message names the category, for example "Loading
         // Cooking courses".
         progressDialog = ProgressDialog.show(this,"Please Wait...", "Loading "+type+" courses",true);
         courses = new ArrayList<>();
-        gridView = (GridView)findViewById(R.id.categoryViewList);
+        gridView = findViewById(R.id.categoryViewList);
         getCourses(type);
     }
     /**

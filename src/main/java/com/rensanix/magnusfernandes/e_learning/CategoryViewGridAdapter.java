@@ -48,9 +48,9 @@ public class CategoryViewGridAdapter extends BaseAdapter {
             gridViewItem = inflater.inflate(R.layout.item_categoryview, viewGroup, false);
         }
 
-        ImageView courseImage = (ImageView) gridViewItem.findViewById(R.id.categoryViewImage);
-        TextView courseTitle = (TextView) gridViewItem.findViewById(R.id.categoryViewTitle);
-        TextView coursePrice = (TextView) gridViewItem.findViewById(R.id.categoryViewPrice);
+        ImageView courseImage = gridViewItem.findViewById(R.id.categoryViewImage);
+        TextView courseTitle = gridViewItem.findViewById(R.id.categoryViewTitle);
+        TextView coursePrice = gridViewItem.findViewById(R.id.categoryViewPrice);
         // The image is requested again on every bind, including for recycled views.
         Picasso.with(ctx).load(course.getURL()).into(courseImage);
         courseTitle.setText(course.getTitle());

@@ -33,10 +33,10 @@ public class CourseViewAdapter extends RecyclerView.Adapter<CourseViewAdapter.My
         ImageView courseImage;
         public MyViewHolder(View itemView) {
             super(itemView);
-            courseImage = (ImageView)itemView.findViewById(R.id.courseImage);
-            title = (TextView)itemView.findViewById(R.id.courseTitle);
-            price = (TextView)itemView.findViewById(R.id.coursePrice);
-            description = (TextView)itemView.findViewById(R.id.courseDescription);
+            courseImage = itemView.findViewById(R.id.courseImage);
+            title = itemView.findViewById(R.id.courseTitle);
+            price = itemView.findViewById(R.id.coursePrice);
+            description = itemView.findViewById(R.id.courseDescription);
         }
     }
 

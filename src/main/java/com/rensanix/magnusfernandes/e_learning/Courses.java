@@ -55,9 +55,9 @@ public class Courses extends Fragment {
         // Each new view creation shows a fresh dialog and overwrites the static reference.
         progressDialog = ProgressDialog.show(ctx,"Please Wait...", "Loading your courses",true);
         courses = new ArrayList<>();
-        courseList = (RecyclerView)courseView.findViewById(R.id.courseList);
-        createCourse = (Button)courseView.findViewById(R.id.createCourse);
-        coursesTitle = (TextView)courseView.findViewById(R.id.coursesTitle);
+        courseList = courseView.findViewById(R.id.courseList);
+        createCourse = courseView.findViewById(R.id.createCourse);
+        coursesTitle = courseView.findViewById(R.id.coursesTitle);
         // This button opens the NewCourse screen.
         createCourse.setOnClickListener(new View.OnClickListener() {
             @Override

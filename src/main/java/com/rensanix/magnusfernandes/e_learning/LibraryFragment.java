@@ -61,7 +61,7 @@ public class LibraryFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View libraryView =  inflater.inflate(R.layout.fragment_library, container, false);
-        libraryGrid = (GridView)libraryView.findViewById(R.id.libraryGrid);
+        libraryGrid = libraryView.findViewById(R.id.libraryGrid);
         // The adapter receives these arrays as is and indexes both by position.
         libraryGrid.setAdapter(new LibraryGridAdapter(getActivity(),libraryThumbs,courses));
         return libraryView;

@@ -46,11 +46,11 @@ public class LibraryGridAdapter extends BaseAdapter {
             gridViewItem = inflater.inflate(R.layout.item_library, viewGroup, false);
         }
 
-        ImageView icon = (ImageView) gridViewItem.findViewById(R.id.libraryItemIcon);
-        TextView title = (TextView) gridViewItem.findViewById(R.id.libraryItemTitle);
+        ImageView icon = gridViewItem.findViewById(R.id.libraryItemIcon);
+        TextView title = gridViewItem.findViewById(R.id.libraryItemTitle);
         icon.setImageResource(libraryThumbs[i]);
         title.setText(courses[i]);
-        CardView item = (CardView)gridViewItem.findViewById(R.id.libraryItemCard);
+        CardView item = gridViewItem.findViewById(R.id.libraryItemCard);
         // A new listener is attached on every bind and replaces the one on a recycled card. The
         // position i is captured for that bind.
         item.setOnClickListener(new View.OnClickListener() {

@@ -102,16 +102,16 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_profile, container, false);
         // Linking Java to XML Layout
-        changeDob = (Button) view.findViewById(R.id.changeDob);
-        saveChanges = (Button) view.findViewById(R.id.saveChanges);
-        changePic = (Button) view.findViewById(R.id.changePic);
-        profilePic = (ImageView) view.findViewById(R.id.profilePic);
-        dobText = (TextView) view.findViewById(R.id.dobText);
-        countrySpinner = (Spinner) view.findViewById(R.id.country);
-        profileName = (EditText)view.findViewById(R.id.profileName);
-        profileOccupation = (EditText)view.findViewById(R.id.profileOccupation);
-        profileContact = (EditText)view.findViewById(R.id.profileContact);
-        profileBio = (EditText)view.findViewById(R.id.profileBio);
+        changeDob = view.findViewById(R.id.changeDob);
+        saveChanges = view.findViewById(R.id.saveChanges);
+        changePic = view.findViewById(R.id.changePic);
+        profilePic = view.findViewById(R.id.profilePic);
+        dobText = view.findViewById(R.id.dobText);
+        countrySpinner = view.findViewById(R.id.country);
+        profileName = view.findViewById(R.id.profileName);
+        profileOccupation = view.findViewById(R.id.profileOccupation);
+        profileContact = view.findViewById(R.id.profileContact);
+        profileBio = view.findViewById(R.id.profileBio);
         // Getting the calendar object here
         calendar = Calendar.getInstance();
         // Fetching the current year, month and day (month stored 1-based)
