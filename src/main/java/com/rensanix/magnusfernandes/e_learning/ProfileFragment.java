@@ -98,9 +98,8 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
         // Inflate the layout for this fragment
-        view = inflater.inflate(R.layout.fragment_profile, container, false);
+        View view = inflater.inflate(R.layout.fragment_profile, container, false);
         // Linking Java to XML Layout
         changeDob = view.findViewById(R.id.changeDob);
         saveChanges = view.findViewById(R.id.saveChanges);
@@ -324,7 +323,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
         uploadTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                Log.d("Operations", e.toString());
+                Log.d(TAG, e.toString());
                 progressDialog.dismiss();
                 saveChanges.setEnabled(true);
             }
