@@ -84,7 +84,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
      */
     DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
     // Strings to store the image URL from Firebase Storage and the UID of the saved profile
-    String URL, mainURL;
+    String URL, savedUid;
     // Used to convert/receive image to bitmap for uploading to Firebase Storage
     Bitmap bitmap;
     // Firebase Snapshot, used to store Firebase DataSnapshots
@@ -182,7 +182,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
 
     /**
      * Looks up the profile whose email equals Home.userEmail. If one is found, it fills the form
-     * and remembers its uid in mainURL so a later save overwrites that profile.
+     * and remembers its uid in savedUid so a later save overwrites that profile.
      */
     public void getIfSaved() {
         // Getting data from Firebase
@@ -200,8 +200,8 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                             flag = true;
                           // Creating a Profile object to assign data to XML
                             Profile profile = noteDataSnapshot.getValue(Profile.class);
-                            // Assigning the UID taken from Profile to URL
-                            mainURL = profile.getUid();
+                            // Assigning the UID taken from Profile to savedUid
+                            savedUid = profile.getUid();
                             // Now assigning the data to the XML through Profile object
                             profileName.setText(profile.getName());
                             profileContact.setText(profile.getPhone());
@@ -282,9 +282,9 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
         profile.setUid(UID);
         // Reusing the stored uid keeps the same database child and the same storage path, so a
         // second save overwrites the first instead of adding another profile.
-        if(mainURL != null && !mainURL.isEmpty()) {
+        if(savedUid != null && !savedUid.isEmpty()) {
             // Setting UID from an earlier saved data
-            profile.setUid(mainURL); // If the user has saved data earlier
+            profile.setUid(savedUid); // If the user has saved data earlier
         }
         // All the data get saved to profile, each value accessed through exclusive XML ID's of each object
         profile.setName(profileName.getText().toString().trim());
@@ -343,7 +343,7 @@ public class ProfileFragment extends Fragment implements DatePickerDialog.OnDate
                     for (DataSnapshot noteDataSnapshot : datasnap.getChildren()) {
                         // We want to check if current user has data into Firebase earlier
                         if (noteDataSnapshot.getValue(Profile.class).getEmail().equals(Home.userEmail)) {
-                            // So, accordingly the post will be overwritten based on the earlier URL
+                            // So, accordingly the post will be overwritten based on the earlier uid
                             profilesDatabaseReference.child(profile.getUid()).setValue(profile);
                             saveChanges.setEnabled(true);
                             sflag = false;
