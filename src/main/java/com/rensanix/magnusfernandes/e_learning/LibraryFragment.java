@@ -14,7 +14,7 @@ public class LibraryFragment extends Fragment {
     GridView libraryGrid;
 
     /**
-     * This array runs parallel to courses, so index i pairs icon i with label i. Both must keep
+     * This array runs parallel to categories, so index i pairs icon i with label i. Both must keep
      * the same length and order, 13 each.
      */
     public Integer[] libraryThumbs = {
@@ -36,7 +36,7 @@ public class LibraryFragment extends Fragment {
      * These labels are sent as the "type" extra and compared exactly against stored course
      * categories. Changing the text changes which courses match.
      */
-    private String[] courses = {
+    private String[] categories = {
             "3d + Animation",
             "Audio + Music",
             "Business",
@@ -63,7 +63,7 @@ public class LibraryFragment extends Fragment {
         View libraryView =  inflater.inflate(R.layout.fragment_library, container, false);
         libraryGrid = libraryView.findViewById(R.id.libraryGrid);
         // The adapter receives these arrays as is and indexes both by position.
-        libraryGrid.setAdapter(new LibraryGridAdapter(getActivity(),libraryThumbs,courses));
+        libraryGrid.setAdapter(new LibraryGridAdapter(getActivity(),libraryThumbs,categories));
         return libraryView;
     }
 }

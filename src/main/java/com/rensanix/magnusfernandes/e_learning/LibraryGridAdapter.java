@@ -12,16 +12,16 @@ import android.widget.TextView;
 
 public class LibraryGridAdapter extends BaseAdapter {
     public Integer[] libraryThumbs;
-    private String[] courses;
+    private String[] categories;
     private Context ctx;
-    public LibraryGridAdapter(Context ctx, Integer[] libraryThumbs, String[] courses){
+    public LibraryGridAdapter(Context ctx, Integer[] libraryThumbs, String[] categories){
         this.ctx=ctx;
         this.libraryThumbs=libraryThumbs;
-        this.courses = courses;
+        this.categories = categories;
     }
     @Override
     public int getCount() {
-        // The count comes from the thumbnail array. If courses were shorter, getView would throw
+        // The count comes from the thumbnail array. If categories were shorter, getView would throw
         // an out-of-bounds error.
         return libraryThumbs.length;
     }
@@ -49,7 +49,7 @@ public class LibraryGridAdapter extends BaseAdapter {
         ImageView icon = gridViewItem.findViewById(R.id.libraryItemIcon);
         TextView title = gridViewItem.findViewById(R.id.libraryItemTitle);
         icon.setImageResource(libraryThumbs[i]);
-        title.setText(courses[i]);
+        title.setText(categories[i]);
         CardView item = gridViewItem.findViewById(R.id.libraryItemCard);
         // A new listener is attached on every bind and replaces the one on a recycled card. The
         // position i is captured for that bind.
@@ -58,7 +58,7 @@ public class LibraryGridAdapter extends BaseAdapter {
             public void onClick(View view) {
                 Intent intent = new Intent(ctx, CategoryView.class);
                 // The label at i becomes the category filter that CategoryView compares against.
-                intent.putExtra("type",courses[i]);
+                intent.putExtra("type",categories[i]);
                 ctx.startActivity(intent);
             }
         });

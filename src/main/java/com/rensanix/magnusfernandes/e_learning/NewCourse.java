@@ -86,7 +86,7 @@ public class NewCourse extends AppCompatActivity implements TimePickerDialog.OnT
 
 
 
-    private String[] courses = {"3d + Animation", "Audio + Music", "Business", "CAD", "Cooking", "Design",
+    private String[] categories = {"3d + Animation", "Audio + Music", "Business", "CAD", "Cooking", "Design",
             "Developer", "Education + Elearning", "IT", "Marketing", "Photography", "Video", "Web"};
 
     int hour, minute;
@@ -173,7 +173,7 @@ public class NewCourse extends AppCompatActivity implements TimePickerDialog.OnT
         if(course != null) return;
 
         ArrayAdapter<String> adapter = new ArrayAdapter<> (NewCourse.this,
-                android.R.layout.simple_selectable_list_item, courses);
+                android.R.layout.simple_selectable_list_item, categories);
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         category.setAdapter(adapter);
