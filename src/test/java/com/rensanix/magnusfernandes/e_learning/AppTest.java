@@ -45,12 +45,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One test for each job in the app, started from Home as the launcher starts it, with the data
- * going through the stand-ins in stubs/; then the rules those jobs rest on.
+ * The app's screens, each started from Home as the launcher starts it, with the data going
+ * through the stand-ins in stubs/; then the rules that they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class JobsTest {
+public class AppTest {
     private static final String USER = "learner@example.com";
 
     @Before
